@@ -5,10 +5,10 @@ import software.amazon.awssdk.services.s3.S3AsyncClient
 import software.amazon.awssdk.services.s3.model.PutObjectRequest
 import software.amazon.awssdk.services.s3.model.PutObjectResponse
 
-class DefaultS3Service : SimpleS3Service {
+class DefaultS3Service(private val bucket: String) : SimpleS3Service {
     private val s3AsyncClient: S3AsyncClient = defaultS3AsyncClient()
     override fun pushByteArray(key: String, bytes: ByteArray): PutObjectResponse? {
-        val getObjectRequest = PutObjectRequest.builder().key(key).build()
+        val getObjectRequest = PutObjectRequest.builder().bucket(bucket).key(key).build()
 
         // Blocks until the upload finishes. Unlike the other services, failures are not caught and
         // reach the caller as an ExecutionException from get().
