@@ -56,7 +56,7 @@ private fun putObject(exchange: HttpExchange, data: Path): Pair<Int, ByteArray> 
     val bucket = data.resolve("s3").resolve(path.substringBefore('/'))
     if (!Files.isDirectory(bucket)) {
         exchange.responseHeaders["Content-Type"] = "application/xml"
-        return 404 to "<Error><Code>NoSuchBucket</Code><Message>$bucket not found</Message></Error>".toByteArray()
+        return 404 to "<Error><Code>NoSuchBucket</Code><Message>${bucket.fileName} not found</Message></Error>".toByteArray()
     }
     val raw = exchange.requestBody.readAllBytes()
     val chunked = exchange.requestHeaders.getFirst("Content-Encoding")?.contains("aws-chunked") == true
